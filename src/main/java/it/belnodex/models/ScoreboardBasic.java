@@ -67,9 +67,10 @@ public class ScoreboardBasic implements View.OnClickListener {
     }
     
     /**
-     * This lasts only until the next refresh, which recomputes the digits from the scores.
+     * The fewest digits each score shows; refresh keeps it as the lower bound.
      */
     public void setParamCifreVisibili(int cifre){
+    	cifreVisibili = cifre;
     	elementScoreA.setParamCifreVisibili(cifre);
     	elementScoreB.setParamCifreVisibili(cifre);
     };
