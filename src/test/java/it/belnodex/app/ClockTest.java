@@ -91,6 +91,16 @@ public class ClockTest {
     }
 
     @Test
+    public void periodTapOrUndoOnAnUnstartedClockGivesItThePeriodsLength() {
+        activity.scoreboard.setElementPeriod(4);
+        lay(R.id.layPeriod).performClick();
+        assertEquals("05:00", shown(R.id.layChrono));
+        shadowOf(activity).clickMenuItem(R.id.menuUndo);
+        assertEquals(4, activity.scoreboard.getElementPeriod());
+        assertEquals("10:00", shown(R.id.layChrono));
+    }
+
+    @Test
     public void longPressSetsTheTimeLeftAndIgnoresUnreadableEntries() {
         lay(R.id.layChrono).performClick();
         typeTime("2:00");

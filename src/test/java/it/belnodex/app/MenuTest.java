@@ -76,6 +76,13 @@ public class MenuTest {
     }
 
     @Test
+    public void undoKeepsOnlyTheLastTwentyEvents() {
+        for (int i = 0; i < 22; i++) {lay(R.id.layScoreA).performClick();}
+        for (int i = 0; i < 22; i++) {shadowOf(activity).clickMenuItem(R.id.menuUndo);}
+        assertEquals(2, activity.scoreboard.getPuntiA());
+    }
+
+    @Test
     public void newGameClearsAllButTheNames() {
         rename("Lakers");
         lay(R.id.layScoreB).performClick();
