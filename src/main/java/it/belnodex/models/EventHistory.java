@@ -25,31 +25,32 @@ public class EventHistory {
     }
     public void addEvento(final String EventAction, final int EventValue)
     {
-        // Runs on an AsyncTask background thread, so the stack changes after addEvento returns.
+        // The stack changes here, on the caller's thread, so an undo right after sees the event.
+        // Only the updates below run on an AsyncTask background thread.
+        if(!EventAction.equalsIgnoreCase(EMPTY_EVENT)&&
+                !EventAction.equalsIgnoreCase(TEAM_EVENT)) {
+            // When the stack is full, every entry shifts down one, dropping the oldest at
+            // index 0 and freeing the last slot.
+            if (firstEmptyEvent() == aBackAction.length) {
+
+                for (int aii = 1; aii < aBackAction.length; aii++) {
+                    aBackAction[aii - 1] = aBackAction[aii];
+                    aBackValue[aii - 1] = aBackValue[aii];
+                }
+                aBackAction[aBackAction.length - 1] = "XX";
+                aBackValue[aBackAction.length - 1] = 0;
+            }
+
+            // firstEmptyEvent is recomputed, but the slot still reads "XX" until the
+            // action is written, so both writes hit the same slot. Writing the action
+            // first would split them.
+            aBackValue[firstEmptyEvent()] = EventValue;
+            aBackAction[firstEmptyEvent()] = EventAction;
+        }
         new AsyncTask<Void, Void, Void>(){
 
             @Override
             protected Void doInBackground(Void... params) {
-                if(!EventAction.equalsIgnoreCase(EMPTY_EVENT)&&
-                        !EventAction.equalsIgnoreCase(TEAM_EVENT)) {
-                    // When the stack is full, every entry shifts down one, dropping the oldest at
-                    // index 0 and freeing the last slot.
-                    if (firstEmptyEvent() == aBackAction.length) {
-
-                        for (int aii = 1; aii < aBackAction.length; aii++) {
-                            aBackAction[aii - 1] = aBackAction[aii];
-                            aBackValue[aii - 1] = aBackValue[aii];
-                        }
-                        aBackAction[aBackAction.length - 1] = "XX";
-                        aBackValue[aBackAction.length - 1] = 0;
-                    }
-
-                    // firstEmptyEvent is recomputed, but the slot still reads "XX" until the
-                    // action is written, so both writes hit the same slot. Writing the action
-                    // first would split them.
-                    aBackValue[firstEmptyEvent()] = EventValue;
-                    aBackAction[firstEmptyEvent()] = EventAction;
-                }
                 // A team event also republishes the game with the current names before the score
                 // update.
                 if(EventAction.equalsIgnoreCase(TEAM_EVENT)){

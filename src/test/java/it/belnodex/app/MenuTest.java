@@ -13,10 +13,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import it.belnodex.segnapunti.R;
 
@@ -73,6 +76,16 @@ public class MenuTest {
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
         assertEquals(0, activity.scoreboard.getPuntiA());
         assertEquals(1, activity.scoreboard.getElementPeriod());
+    }
+
+    @Test
+    public void undoRightAfterATapRevertsItBeforeTheBackgroundTaskRuns() {
+        List<Runnable> pending = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(pending::add);
+        lay(R.id.layScoreA).performClick();
+        shadowOf(activity).clickMenuItem(R.id.menuUndo);
+        pending.forEach(Runnable::run);
+        assertEquals(0, activity.scoreboard.getPuntiA());
     }
 
     @Test
