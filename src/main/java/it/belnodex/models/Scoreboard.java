@@ -603,7 +603,7 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 				// Without a period element, period 1 is reported.
 				score.put("elementPeriod",1);
 			}
-			score.put("overtime",elementPeriod.isOvertime());
+			score.put("overtime",null != elementPeriod && elementPeriod.isOvertime());
 			if (null != getChronoString()) {
 				score.put("timer", getChronoString());	
 			}

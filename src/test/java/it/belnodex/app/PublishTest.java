@@ -22,6 +22,7 @@ import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
+import it.belnodex.models.Scoreboard;
 import it.belnodex.segnapunti.R;
 import pfp.PfpServer;
 
@@ -93,6 +94,17 @@ public class PublishTest {
         JSONObject game = item(10, "name_b", "Celtics");
         assertEquals("Celtics", game.get("name_b"));
         assertEquals(Finals.SPORT_BASKET, game.get("sport"));
+    }
+
+    @Test
+    public void aBoardWithoutAPeriodReportsPeriodOne() {
+        activity = Launch.start();
+        Scoreboard board = new Scoreboard(activity.findViewById(R.id.layScoreA), activity.findViewById(R.id.layScoreB),
+                activity.findViewById(R.id.layNameA), activity.findViewById(R.id.layNameB),
+                activity.findViewById(R.id.layRetroPannello), activity.findViewById(R.id.menuImage), activity);
+        JSONObject score = board.getJSONScore("uid");
+        assertEquals(1, score.opt("elementPeriod"));
+        assertEquals(false, score.opt("overtime"));
     }
 
     @Test
