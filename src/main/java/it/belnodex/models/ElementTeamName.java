@@ -89,13 +89,11 @@ public class ElementTeamName implements View.OnLongClickListener, TextView.OnEdi
         // IME_NULL covers an Enter key press that is not reported as Done.
         if (actionId == EditorInfo.IME_ACTION_DONE | actionId == EditorInfo.IME_NULL) {
             setMode(MODE_VIEW);
-            // setMode(MODE_VIEW) has already saved the name and logged an event, so this call logs
-            // a second one.
-            this.setName(getName(), true);
+            // setMode(MODE_VIEW) has already saved the name and logged the event, so this call logs
+            // none.
+            this.setName(getName(), false);
             InputMethodManager inputManager = (InputMethodManager) this.editText.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
-            // toggleSoftInput toggles rather than hides, so it relies on the keyboard being open
-            // at this point.
-            inputManager.toggleSoftInput(0, 0);
+            inputManager.hideSoftInputFromWindow(this.editText.getWindowToken(), 0);
 
             return true;
         }

@@ -532,7 +532,7 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 	public boolean onLongClick(View v) {
 
 		// A long press on the game clock stops both clocks before the chronometer handles it.
-		if (v.getId()==layChrono.getId())  {
+		if (v.getId()==getIdZeroIfIsNull(layChrono))  {
 			stopChrono();
 			elementChronometer.onLongClick(v);
 		};
