@@ -9,7 +9,6 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.view.Menu;
 import android.view.MenuItem;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import it.belnodex.models.ElementChronometer;
@@ -46,7 +45,7 @@ public class ActivityScoreboard extends Activity implements Finals.OnChronometer
         sqlManager = new SqlManager(this);
 
         scoreboard = new Scoreboard(lay(R.id.layScoreA), lay(R.id.layScoreB), lay(R.id.layNameA), lay(R.id.layNameB),
-                lay(R.id.layRetroPannello), (ImageView) findViewById(R.id.menuImage), this);
+                lay(R.id.layRetroPannello), findViewById(R.id.menuImage), this);
         scoreboard.setParamFouls(lay(R.id.layFoulsA), lay(R.id.layFoulsB), 5);
         scoreboard.setParamTimeout(lay(R.id.layTimeoutA), lay(R.id.layTimeoutB));
         scoreboard.setParamChrono(lay(R.id.layChrono), 4, 600, 300, true, scoreboard);
@@ -75,7 +74,7 @@ public class ActivityScoreboard extends Activity implements Finals.OnChronometer
     }
 
     private LinearLayout lay(int id) {
-        return (LinearLayout) findViewById(id);
+        return findViewById(id);
     }
 
     @Override

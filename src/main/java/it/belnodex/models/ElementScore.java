@@ -31,15 +31,12 @@ public class ElementScore implements View.OnClickListener, View.OnLongClickListe
     {   this.lay=lay;
         lay.setOnClickListener(this);
         lay.setOnLongClickListener(this);
-
-        int k=0;
         for(int i=0; i<lay.getChildCount(); i++) {
 
             // Only ImageView children become digits, in layout order, so the last image is the
             // units digit.
             if(lay.getChildAt(i) instanceof ImageView) {
                 cifraArrayList.add(new ElementCifra((ImageView) lay.getChildAt(i)));
-                k++;
             }
         }
 
@@ -51,12 +48,10 @@ public class ElementScore implements View.OnClickListener, View.OnLongClickListe
         lay.setOnLongClickListener(this);
         this.eventHistory=eventHistory;
         this.undo=undo;
-        int k=0;
         for(int i=0; i<lay.getChildCount(); i++) {
 
             if(lay.getChildAt(i) instanceof ImageView) {
                 cifraArrayList.add(new ElementCifra((ImageView) lay.getChildAt(i)));
-                k++;
             }
         }
 

@@ -541,8 +541,7 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		if (v.getId()==getIdZeroIfIsNull(layPossession))  {
 			shotTimer.reset();	
 			if (elementChronometer!=null) {
-				boolean active=elementChronometer.isActive();
-				if (shotTimer!=null & active) {
+				if (shotTimer!=null & elementChronometer.isActive()) {
 					shotTimer.startCrono();
 				};
 			};						

@@ -55,8 +55,8 @@ public class ScoreboardBasic implements View.OnClickListener {
 		elementScoreA = new ElementScore(_layScoreA, eventHistory,"SA");
 		elementScoreB = new ElementScore(_layScoreB, eventHistory,"SB");
 
-		NameA = new ElementTeamName(_layNameA, this, eventHistory,"Team event - Used for refreshing GAME");
-		NameB = new ElementTeamName(_layNameB, this, eventHistory,"Team event - Used for refreshing GAME");
+		NameA = new ElementTeamName(_layNameA, this, eventHistory,EventHistory.TEAM_EVENT);
+		NameB = new ElementTeamName(_layNameB, this, eventHistory,EventHistory.TEAM_EVENT);
 		menubutton = new MenuButton(pulsanteMenu, activityScoreboard);
 	}
 
@@ -229,7 +229,7 @@ public class ScoreboardBasic implements View.OnClickListener {
 		//spengo il finestrino se ho cliccato sopra
 		if (v.getId()==retroPanel.getId()) {
 		    // Closing the panel also returns both team names from editing to view mode.
-		    retroPanel.setVisibility(android.view.View.GONE);
+		    retroPanel.setVisibility(View.GONE);
 
 			NameA.setMode(ElementTeamName.MODE_VIEW);
 			NameB.setMode(ElementTeamName.MODE_VIEW);
