@@ -61,9 +61,9 @@ public class ActivityScoreboard extends Activity implements Finals.OnChronometer
             scoreboard.setPuntiB(prefs.getInt("puntiB", 0));
             scoreboard.setFoulsA(prefs.getInt("foulsA", 0));
             scoreboard.setFoulsB(prefs.getInt("foulsB", 0));
-            scoreboard.setElementTimeoutA(prefs.getInt("timeoutA", 0));
-            scoreboard.setElementTimeoutB(prefs.getInt("timeoutB", 0));
-            scoreboard.setElementPeriod(prefs.getInt("period", 1));
+            scoreboard.setTimeoutA(prefs.getInt("timeoutA", 0));
+            scoreboard.setTimeoutB(prefs.getInt("timeoutB", 0));
+            scoreboard.setPeriod(prefs.getInt("period", 1));
             scoreboard.setChrono(prefs.getLong("chrono", 0));
             scoreboard.setShotTime(prefs.getLong("shot", 0));
         } else {
@@ -101,9 +101,9 @@ public class ActivityScoreboard extends Activity implements Finals.OnChronometer
                 .putInt("puntiB", scoreboard.getPuntiB())
                 .putInt("foulsA", scoreboard.getFoulsA())
                 .putInt("foulsB", scoreboard.getFoulsB())
-                .putInt("timeoutA", scoreboard.getElementTimeoutA())
-                .putInt("timeoutB", scoreboard.getElementTimeoutB())
-                .putInt("period", scoreboard.getElementPeriod())
+                .putInt("timeoutA", scoreboard.getTimeoutA())
+                .putInt("timeoutB", scoreboard.getTimeoutB())
+                .putInt("period", scoreboard.getPeriod())
                 .putLong("chrono", scoreboard.getChrono())
                 .putLong("shot", scoreboard.getShotTime())
                 .apply();
@@ -115,7 +115,7 @@ public class ActivityScoreboard extends Activity implements Finals.OnChronometer
 
     /** The new time is saved and published like any event. */
     @Override
-    public void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originaChronoInMillis) {
+    public void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originalChronoInMillis) {
         scoreboard.addEvento(EventHistory.EMPTY_EVENT, 0);
     }
 

@@ -13,6 +13,6 @@ public class Finals {
     public static final int SPORT_BASKET = 1;
 
     public interface OnChronometerInterface {
-        void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originaChronoInMillis);
+        void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originalChronoInMillis);
     }
 }

@@ -25,19 +25,19 @@ public class Preferences {
         return uuid;
     }
 
-    public String getKilledNameA(int sport) {
+    public String getPFP_NameA(int sport) {
         return prefs.getString("killed_name_a_" + sport, "");
     }
 
-    public void setKilledNameA(int sport, String name) {
+    public void setPFP_NameA(int sport, String name) {
         prefs.edit().putString("killed_name_a_" + sport, name).apply();
     }
 
-    public String getKilledNameB(int sport) {
+    public String getPFP_NameB(int sport) {
         return prefs.getString("killed_name_b_" + sport, "");
     }
 
-    public void setKilledNameB(int sport, String name) {
+    public void setPFP_NameB(int sport, String name) {
         prefs.edit().putString("killed_name_b_" + sport, name).apply();
     }
 

@@ -81,8 +81,8 @@ public class ServicePFP extends Service {
         try {
             game.put("uid", preferences.getPFP_GameUUID(sport));
             game.put("sport", sport);
-            game.put("name_a", preferences.getKilledNameA(sport));
-            game.put("name_b", preferences.getKilledNameB(sport));
+            game.put("name_a", preferences.getPFP_NameA(sport));
+            game.put("name_b", preferences.getPFP_NameB(sport));
         } catch (JSONException e) {
             e.printStackTrace();
         }

@@ -30,7 +30,7 @@ public class ElementServiceGame implements View.OnClickListener{
 
     @Override
     public void onClick(View v) {
-        // A click on either image swaps the side, unless isClickEnabled(false) was called.
+        // A click on either image swaps the side, unless setClickEnabled(false) was called.
         if(ClickEnabled) {changeSide();}
     }
     public void changeSide(){
@@ -59,7 +59,7 @@ public class ElementServiceGame implements View.OnClickListener{
         return "B";
     }
 
-    public void isClickEnabled(boolean ClickEnabled){
+    public void setClickEnabled(boolean ClickEnabled){
         this.ClickEnabled=ClickEnabled;
     }
 }

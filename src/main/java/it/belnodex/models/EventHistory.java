@@ -33,9 +33,9 @@ public class EventHistory {
             // index 0 and freeing the last slot.
             if (firstEmptyEvent() == aBackAction.length) {
 
-                for (int aii = 1; aii < aBackAction.length; aii++) {
-                    aBackAction[aii - 1] = aBackAction[aii];
-                    aBackValue[aii - 1] = aBackValue[aii];
+                for (int i = 1; i < aBackAction.length; i++) {
+                    aBackAction[i - 1] = aBackAction[i];
+                    aBackValue[i - 1] = aBackValue[i];
                 }
                 aBackAction[aBackAction.length - 1] = "XX";
                 aBackValue[aBackAction.length - 1] = 0;
@@ -67,13 +67,13 @@ public class EventHistory {
     {
         // Scans from the end and keeps the lowest "XX" index. It returns the length (20) when
         // full: with slots 0-2 used it returns 3.
-        int aiok=aBackAction.length;
-        for(int ai=1; ai<aBackAction.length+1; ai++)
+        int firstEmpty=aBackAction.length;
+        for(int i=1; i<aBackAction.length+1; i++)
         {
-            if(aBackAction[aBackAction.length-ai].equalsIgnoreCase("XX"))
-            { aiok=aBackAction.length-ai;}
+            if(aBackAction[aBackAction.length-i].equalsIgnoreCase("XX"))
+            { firstEmpty=aBackAction.length-i;}
         }
-        return aiok;
+        return firstEmpty;
     }
     public String getBackAction()               // ritorna l'ultimo evento NON vuoto
     {   String result = "";
@@ -112,8 +112,8 @@ public class EventHistory {
     }
     public void updateGameData(){
         if(service!=null) {
-            service.preferences.setKilledNameA(service.getCurrentSportNum(), this.scoreboardbasic.getNameA());
-            service.preferences.setKilledNameB(service.getCurrentSportNum(), this.scoreboardbasic.getNameB());
+            service.preferences.setPFP_NameA(service.getCurrentSportNum(), this.scoreboardbasic.getNameA());
+            service.preferences.setPFP_NameB(service.getCurrentSportNum(), this.scoreboardbasic.getNameB());
             service.publishGame(true);
         }
 
@@ -126,10 +126,10 @@ public class EventHistory {
         aBackAction[firstEmptyEvent()-1]="XX";
     }
     public void clear(){
-        for(int aii=1; aii<=aBackAction.length; aii++)
+        for(int i=1; i<=aBackAction.length; i++)
         {
-            aBackAction[aii-1]="XX";
-            aBackValue[aii-1]=0;
+            aBackAction[i-1]="XX";
+            aBackValue[i-1]=0;
         }
     }
 }

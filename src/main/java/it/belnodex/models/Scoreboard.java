@@ -233,14 +233,14 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 	 * uses activeSecPerOvertime.
 	 */
 	public int chronoActiveSec() {
-		return (getElementPeriod()>activeNumOfPeriod) ? (activeSecPerOvertime) : (activeSecPerPeriod);
+		return (getPeriod()>activeNumOfPeriod) ? (activeSecPerOvertime) : (activeSecPerPeriod);
 	}
 	
-	public int getElementPeriod() {
+	public int getPeriod() {
 		return (elementPeriod!=null) ? (elementPeriod.getPeriod()) : (0);
 	}
 	
-	public void setElementPeriod(int n) {
+	public void setPeriod(int n) {
 		if (elementPeriod!=null) {elementPeriod.setPeriod(n);}
 		if (elementChronometer!=null) {elementChronometer.setActiveSec(chronoActiveSec());} 
 	}
@@ -276,19 +276,19 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		if (FoulsB!=null) {FoulsB.setValue(n);}
 	}
 	
-	public int getElementTimeoutA() {
+	public int getTimeoutA() {
 		return (elementTimeoutA!=null) ? (elementTimeoutA.getValue()) : (0);
 	}
 	
-	public void setElementTimeoutA(int n) {
+	public void setTimeoutA(int n) {
 		if (elementTimeoutA!=null) {elementTimeoutA.setValue(n);}
 	}
 	
-	public int getElementTimeoutB() {
+	public int getTimeoutB() {
 		return (elementTimeoutB!=null) ? (elementTimeoutB.getValue()) : (0);
 	}
 	
-	public void setElementTimeoutB(int n) {
+	public void setTimeoutB(int n) {
 		if (elementTimeoutB!=null) {elementTimeoutB.setValue(n);}
 	}
 	
@@ -381,13 +381,13 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 	@Override
 	public void newGame() {
 		// super.newGame clears the history and both scores. newPeriod then zeroes fouls, timeouts
-		// and timers, and setElementPeriod forces period 1.
+		// and timers, and setPeriod forces period 1.
 		super.newGame();
 		stopChrono(); 
 		
 		//aggiungo un periodo e metto lo stato a 1
 		newPeriod();
-		setElementPeriod(1); 
+		setPeriod(1); 
 		
 		if (elementChronometer != null) {elementChronometer.reset();}		
 	};
@@ -403,8 +403,8 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		if (shotTimer != null) {shotTimer.reset();}
 		setFoulsA(0);
 		setFoulsB(0);
-		setElementTimeoutA(0);
-		setElementTimeoutB(0);
+		setTimeoutA(0);
+		setTimeoutB(0);
 	};
 	
 	/**
@@ -439,7 +439,7 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		super.onClick(v);
 
 		//gestisco il tempo
-		boolean xTest;
+		boolean clicked;
 
 		// layPeriod must be set before any click arrives.
 		if (v.getId()==layPeriod.getId()) {
@@ -449,9 +449,9 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 				elementChronometer.reset(chronoActiveSec());
 			}
 		} else {
-			xTest=false;
-			if (layChrono!=null && v.getId()==layChrono.getId())  {xTest = true;};
-			if (xTest)  {
+			clicked=false;
+			if (layChrono!=null && v.getId()==layChrono.getId())  {clicked = true;};
+			if (clicked)  {
 				//stop/start cronometri di gara e azione
 				if (elementChronometer.getChrono()<chronoActiveSec()*1000|chronoIsActive()) {								
 					elementChronometer.touch();
@@ -468,8 +468,8 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 					};						
 				} else {
 					//Cambio periodo
-					int valoreA=getElementTimeoutA();
-					int valoreB=getElementTimeoutB();
+					int valoreA=getTimeoutA();
+					int valoreB=getTimeoutB();
 					int valorefA=getFoulsA();
 					int valorefB=getFoulsB();
 
@@ -493,14 +493,14 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		};
 
 		// Unconfigured layouts compare as id 0, so an element never set up cannot match.
-		xTest=(v.getId()==getIdZeroIfIsNull(layScoreA));
-		xTest|=(v.getId()==getIdZeroIfIsNull(layScoreB));
-		xTest|=(v.getId()==getIdZeroIfIsNull(layFoulsA));
-		xTest|=(v.getId()==getIdZeroIfIsNull(layFoulsB));
-		xTest|=(v.getId()==getIdZeroIfIsNull(layTimeoutA));		
-		xTest|=(v.getId()==getIdZeroIfIsNull(layTimeoutB));		
+		clicked=(v.getId()==getIdZeroIfIsNull(layScoreA));
+		clicked|=(v.getId()==getIdZeroIfIsNull(layScoreB));
+		clicked|=(v.getId()==getIdZeroIfIsNull(layFoulsA));
+		clicked|=(v.getId()==getIdZeroIfIsNull(layFoulsB));
+		clicked|=(v.getId()==getIdZeroIfIsNull(layTimeoutA));		
+		clicked|=(v.getId()==getIdZeroIfIsNull(layTimeoutB));		
 
-		if (xTest) {
+		if (clicked) {
 
 			// Points for either side restart the shot timer.
 			if ((v.getId()==layScoreA.getId()|v.getId()==layScoreB.getId())
@@ -594,8 +594,8 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 		try {
 			score.put("fouls_a", getFoulsA());
 			score.put("fouls_b", getFoulsB());
-			score.put("timeout_a", getElementTimeoutA());
-			score.put("timeout_b", getElementTimeoutB());
+			score.put("timeout_a", getTimeoutA());
+			score.put("timeout_b", getTimeoutB());
 			if ( null != elementPeriod) {
 				score.put("elementPeriod", elementPeriod.displayPeriod());
 			} else {
@@ -620,11 +620,11 @@ public class Scoreboard extends ScoreboardBasic implements View.OnClickListener,
 	}
 	
 	@Override
-	public void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originaChronoInMillis) {
+	public void onChronoManualChange(ElementChronometer chrono, long resultChronoInMillis, long originalChronoInMillis) {
 		// The value the chronometer stores is the full period length minus the edited value, e.g.
 		// 600 s and 120000 ms gives 480000.
 		setChrono(chronoActiveSec()*1000-resultChronoInMillis);
-		activity.onChronoManualChange(chrono, resultChronoInMillis, originaChronoInMillis);
+		activity.onChronoManualChange(chrono, resultChronoInMillis, originalChronoInMillis);
 	}
 	
 	

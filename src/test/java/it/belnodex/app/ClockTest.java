@@ -74,29 +74,29 @@ public class ClockTest {
         assertEquals(1, ShadowToneGenerator.getPlayedTones().size());
 
         lay(R.id.layChrono).performClick();
-        assertEquals(2, activity.scoreboard.getElementPeriod());
+        assertEquals(2, activity.scoreboard.getPeriod());
         assertEquals(0, activity.scoreboard.getFoulsA());
-        assertEquals(0, activity.scoreboard.getElementTimeoutB());
+        assertEquals(0, activity.scoreboard.getTimeoutB());
         assertEquals("10:00", shown(R.id.layChrono));
 
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
-        assertEquals(1, activity.scoreboard.getElementPeriod());
+        assertEquals(1, activity.scoreboard.getPeriod());
         assertEquals(1, activity.scoreboard.getFoulsA());
-        assertEquals(1, activity.scoreboard.getElementTimeoutB());
+        assertEquals(1, activity.scoreboard.getTimeoutB());
 
-        activity.scoreboard.setElementPeriod(4);
+        activity.scoreboard.setPeriod(4);
         lay(R.id.layChrono).performClick();
-        assertEquals(5, activity.scoreboard.getElementPeriod());
+        assertEquals(5, activity.scoreboard.getPeriod());
         assertEquals("05:00", shown(R.id.layChrono));
     }
 
     @Test
     public void periodTapOrUndoOnAnUnstartedClockGivesItThePeriodsLength() {
-        activity.scoreboard.setElementPeriod(4);
+        activity.scoreboard.setPeriod(4);
         lay(R.id.layPeriod).performClick();
         assertEquals("05:00", shown(R.id.layChrono));
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
-        assertEquals(4, activity.scoreboard.getElementPeriod());
+        assertEquals(4, activity.scoreboard.getPeriod());
         assertEquals("10:00", shown(R.id.layChrono));
     }
 
@@ -161,7 +161,7 @@ public class ClockTest {
     @Test
     public void gameEndStopsPublishingUnlessTied() {
         activity.getService().startPublishing();
-        activity.scoreboard.setElementPeriod(4);
+        activity.scoreboard.setPeriod(4);
         activity.scoreboard.setChrono(599000);
         lay(R.id.layChrono).performClick();
         wait(2);

@@ -62,10 +62,10 @@ public class MenuTest {
         lay(R.id.layPeriod).performClick();
 
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
-        assertEquals(1, activity.scoreboard.getElementPeriod());
-        assertEquals(1, activity.scoreboard.getElementTimeoutA());
+        assertEquals(1, activity.scoreboard.getPeriod());
+        assertEquals(1, activity.scoreboard.getTimeoutA());
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
-        assertEquals(0, activity.scoreboard.getElementTimeoutA());
+        assertEquals(0, activity.scoreboard.getTimeoutA());
         assertEquals(1, activity.scoreboard.getFoulsB());
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
         assertEquals(0, activity.scoreboard.getFoulsB());
@@ -75,7 +75,7 @@ public class MenuTest {
         assertEquals(0, activity.scoreboard.getPuntiA());
         shadowOf(activity).clickMenuItem(R.id.menuUndo);
         assertEquals(0, activity.scoreboard.getPuntiA());
-        assertEquals(1, activity.scoreboard.getElementPeriod());
+        assertEquals(1, activity.scoreboard.getPeriod());
     }
 
     @Test
@@ -108,8 +108,8 @@ public class MenuTest {
         shadowOf(activity).clickMenuItem(R.id.menuNewGame);
         assertEquals(0, activity.scoreboard.getPuntiB());
         assertEquals(0, activity.scoreboard.getFoulsA());
-        assertEquals(0, activity.scoreboard.getElementTimeoutB());
-        assertEquals(1, activity.scoreboard.getElementPeriod());
+        assertEquals(0, activity.scoreboard.getTimeoutB());
+        assertEquals(1, activity.scoreboard.getPeriod());
         assertFalse(activity.scoreboard.chronoIsActive());
         assertEquals("10:00", shown(R.id.layChrono));
         assertEquals("24", shown(R.id.layPossession));
@@ -142,8 +142,8 @@ public class MenuTest {
         assertEquals("Lakers", shown(R.id.layNameA));
         assertEquals(1, activity.scoreboard.getPuntiA());
         assertEquals(1, activity.scoreboard.getFoulsB());
-        assertEquals(1, activity.scoreboard.getElementTimeoutA());
-        assertEquals(2, activity.scoreboard.getElementPeriod());
+        assertEquals(1, activity.scoreboard.getTimeoutA());
+        assertEquals(2, activity.scoreboard.getPeriod());
         assertEquals("09:57", shown(R.id.layChrono));
         assertEquals("21", shown(R.id.layPossession));
     }

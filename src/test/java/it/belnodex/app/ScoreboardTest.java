@@ -110,7 +110,7 @@ public class ScoreboardTest {
     @Test
     public void periodTapsPastFourAreOvertime() {
         tap(R.id.layPeriod, 4);
-        assertEquals(5, activity.scoreboard.getElementPeriod());
+        assertEquals(5, activity.scoreboard.getPeriod());
         assertTrue(activity.scoreboard.elementPeriod.isOvertime());
         assertEquals(1, activity.scoreboard.elementPeriod.displayPeriod());
         assertEquals(R.drawable.redcifra1, drawable(child(R.id.layPeriod, 0)));
